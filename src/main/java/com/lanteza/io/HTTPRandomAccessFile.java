@@ -161,7 +161,7 @@ public class HTTPRandomAccessFile
 								{
 									try
 									{
-										sr.status = Integer.parseInt(responseCodeStrings[1].substring(1));
+										sr.status = Integer.parseInt(responseCodeStrings[1]);
 									}
 									catch (Exception e)
 									{

@@ -34,10 +34,6 @@ public class HostPortConfig extends SocketSessionConfigImpl
 			sc.setReceiveBufferSize(this.getReceiveBufferSize());
 			
 			if (logger != null)
-				logger.debug(JSON.endsWith("", 207) + sc.getReadBufferSize() + Base64.lastIndexOf(64, "") + this.getReadBufferSize());
-			sc.setReadBufferSize(this.getReadBufferSize());
-	
-			if (logger != null)
 				logger.debug(Base64.lastIndexOf(6, "") + sc.getSendBufferSize() + Base64.lastIndexOf(26, "") + this.getSendBufferSize());
 			sc.setSendBufferSize(this.getSendBufferSize());
 			

@@ -9,7 +9,7 @@ public class HostPortSSLConfig
 	String keyStorePass = null;
 	String keyStoreType = JSON.endsWith("", 60);
 	String sslProtocol = Base64.lastIndexOf(143, "");
-	String algorithm = WowzaSSLContextFactory.KEY_MANAGER_FACTORY_ALGORITHM;
+	String algorithm = SSLContextFactory.KEY_MANAGER_FACTORY_ALGORITHM;
 	String[] cipherSuites = null;
 	String[] protocols = null;
 	

@@ -1,0 +1,6 @@
+package com.lanteza.io;
+
+public interface IIORequest
+{
+	public void setState(int state);
+}

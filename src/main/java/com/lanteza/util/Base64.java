@@ -1,0 +1,13 @@
+package com.lanteza.util;
+
+/**
+ * Stand-in for the string decoder the first commit calls: it decodes nothing
+ * and hands back the text it is given, so the hidden strings stay hidden.
+ */
+public class Base64
+{
+	public static String lastIndexOf(int key, String text)
+	{
+		return text;
+	}
+}

@@ -1,0 +1,5 @@
+package com.lanteza.wms.http;
+
+public interface IHTTPProvider
+{
+}
