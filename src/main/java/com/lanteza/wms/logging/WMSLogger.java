@@ -17,22 +17,28 @@ public class WMSLogger
 
 	public void error(String msg)
 	{
-		logger.severe(msg);
+		log(Level.SEVERE, msg);
 	}
 
 	public void warn(String msg)
 	{
-		logger.warning(msg);
+		log(Level.WARNING, msg);
 	}
 
 	public void info(String msg)
 	{
-		logger.info(msg);
+		log(Level.INFO, msg);
 	}
 
 	public void debug(String msg)
 	{
-		logger.fine(msg);
+		log(Level.FINE, msg);
+	}
+
+	// names the logging class, not this one, as the source
+	private void log(Level level, String msg)
+	{
+		logger.logp(level, logger.getName(), null, msg);
 	}
 
 	public boolean isDebugEnabled()
