@@ -121,7 +121,7 @@ public class HTTPRandomAccessFile
 	{
 		try
 		{
-			for (int i = 0; i < len; i++)
+			for (int i = 0; i < len && !sr.gotHeader; i++)
 			{
 				// header ends at the first empty line (CR LF CR LF)
 				if (b[i + offset] == '\r')
@@ -275,7 +275,7 @@ public class HTTPRandomAccessFile
 			{
 				int read = this.input.read(dst, size, dst.length - size);
 				if (read==-1)
-					continue;
+					break;
 				size+=read;
 				
 				if (!sr.gotHeader)

@@ -114,4 +114,56 @@ public class IOTest
 			new HTTPRandomAccessFile().open("http://127.0.0.1:" + server.getLocalPort() + "/missing.mp4");
 		}
 	}
+
+	@Test(timeout = 10000, expected = IOException.class)
+	public void httpFileOpenFailsWhenPeerClosesAtOnce() throws Exception
+	{
+		try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
+		{
+			new Thread(() -> {
+				try
+				{
+					server.accept().close();
+				}
+				catch (IOException e)
+				{
+				}
+			}).start();
+			new HTTPRandomAccessFile().open("http://127.0.0.1:" + server.getLocalPort() + "/a.mp4");
+		}
+	}
+
+	@Test
+	public void httpFileHeaderEndsAtFirstEmptyLine() throws Exception
+	{
+		String header = "HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\n\r\n";
+		try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
+		{
+			new Thread(() -> {
+				try (Socket socket = server.accept())
+				{
+					InputStream in = socket.getInputStream();
+					in.read(new byte[2048]);
+					socket.getOutputStream().write(header.getBytes());
+					in.read(new byte[2048]);
+					socket.getOutputStream().write((header + "AB\r\n\r\nCD").getBytes());
+					in.read();
+				}
+				catch (IOException e)
+				{
+				}
+			}).start();
+			HTTPRandomAccessFile file = new HTTPRandomAccessFile();
+			try
+			{
+				// the status is read through hidden strings, so open ends in an error status; the connection stays
+				file.open("http://127.0.0.1:" + server.getLocalPort() + "/a.mp4");
+			}
+			catch (IOException e)
+			{
+			}
+			assertEquals(header.length(), file.sendRequest("GET /a.mp4 HTTP/1.1\r\n\r\n".getBytes(), new byte[2048], 0, 8, false).headerLength);
+			file.close();
+		}
+	}
 }

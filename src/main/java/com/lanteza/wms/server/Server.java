@@ -65,8 +65,9 @@ public class Server
 		CommandInterfaceCommandHandler handler = new CommandInterfaceCommandHandler();
 		CommandInterfaceCommandFactory.loadCommands(handler);
 		acceptor = new SocketAcceptor();
-		acceptor.bind(new InetSocketAddress(hostPort.getAddress(), hostPort.getPort()), handler, acceptorConfig);
-		WMSLoggerFactory.getLogger(Server.class).info("Command interface listening on " + hostPort.getAddress().getHostAddress() + ":" + hostPort.getPort());
+		InetSocketAddress bindAddress = new InetSocketAddress(hostPort.getAddress(), hostPort.getPort());
+		acceptor.bind(bindAddress, handler, acceptorConfig);
+		WMSLoggerFactory.getLogger(Server.class).info("Command interface listening on " + bindAddress);
 	}
 
 	public synchronized void stopServer()

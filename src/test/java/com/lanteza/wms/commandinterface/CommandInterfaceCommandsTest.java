@@ -24,7 +24,7 @@ public class CommandInterfaceCommandsTest
 	@Before
 	public void start() throws Exception
 	{
-		Server.main(new String[] { TestServerConfig.write() });
+		Server.main(new String[] { TestServerConfig.write("127.0.0.1") });
 	}
 
 	@After

@@ -20,7 +20,7 @@ public class ServerTest
 	@Before
 	public void start() throws Exception
 	{
-		Server.main(new String[] { TestServerConfig.write() });
+		Server.main(new String[] { TestServerConfig.write("127.0.0.1") });
 	}
 
 	@After
@@ -70,5 +70,15 @@ public class ServerTest
 		String answer = send("GET /noSuchCommand?x=1 HT", "TP/1.1\r\n", "\r\n");
 		assertTrue(answer, answer.startsWith("HTTP/1.1 404 "));
 		assertTrue(answer, answer.endsWith("Content-Length: 0\r\nConnection: close\r\n\r\n"));
+	}
+
+	@Test
+	public void blankCommandInterfaceAddressBindsEveryInterface() throws Exception
+	{
+		Server.getInstance().stopServer();
+		Server.main(new String[] { TestServerConfig.write("") });
+		assertTrue(send("GET /noSuchCommand HTTP/1.1\r\n\r\n").startsWith("HTTP/1.1 404 "));
+		Server.getInstance().stopServer();
+		assertTrue(TestServerConfig.refusesConnections());
 	}
 }

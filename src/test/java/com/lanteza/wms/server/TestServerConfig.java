@@ -10,8 +10,8 @@ public class TestServerConfig
 {
 	public static int port;
 
-	// config in a temp folder: vhosts v1 (application folder app1) and v2, on a free loopback port
-	public static String write() throws Exception
+	// config in a temp folder: vhosts v1 (application folder app1) and v2, on a free port of the given address
+	public static String write(String ipAddress) throws Exception
 	{
 		File dir = Files.createTempDirectory("wms").toFile();
 		new File(dir, "v1/applications/app1").mkdirs();
@@ -20,7 +20,7 @@ public class TestServerConfig
 			port = socket.getLocalPort();
 		}
 		File config = new File(dir, "Server.properties");
-		Files.writeString(config.toPath(), "commandInterface.ipAddress=127.0.0.1\ncommandInterface.port=" + port + "\nvhost.v1=v1\nvhost.v2=" + new File(dir, "v2") + "\n");
+		Files.writeString(config.toPath(), "commandInterface.ipAddress=" + ipAddress + "\ncommandInterface.port=" + port + "\nvhost.v1=v1\nvhost.v2=" + new File(dir, "v2") + "\n");
 		return config.getPath();
 	}
 

@@ -54,6 +54,8 @@ public class CrontabEvent
 				from = Integer.parseInt(pos < 0 ? item : item.substring(0, pos));
 				to = pos >= 0 ? Integer.parseInt(item.substring(pos + 1)) : (step > 1 ? max : from);
 			}
+			if (step < 1 || from < min || from > max || to > max)
+				throw new IllegalArgumentException("crontab field out of range: " + field);
 			for (int value = from; value <= to; value += step)
 				bits.set(value);
 		}

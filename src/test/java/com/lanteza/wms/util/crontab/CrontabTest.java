@@ -3,6 +3,7 @@ package com.lanteza.wms.util.crontab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -55,5 +56,21 @@ public class CrontabTest
 		// a restricted day of month or day of week matches either way
 		assertTrue(matches("* * 1 * 3", wed));
 		assertFalse(matches("* * 1 * 4", wed));
+	}
+
+	@Test(timeout = 5000)
+	public void zeroStepAndNumbersOutsideTheirFieldAreRefused()
+	{
+		for (String spec : new String[] { "*/0 * * * *", "60 * * * *", "0 0 0 * *", "-1 * * * *" })
+		{
+			try
+			{
+				new CrontabEvent(spec, null);
+				fail(spec);
+			}
+			catch (IllegalArgumentException e)
+			{
+			}
+		}
 	}
 }
