@@ -2,6 +2,7 @@ package com.lanteza.wms.parsers.atom;
 
 import com.lanteza.util.BufferUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -12,21 +13,19 @@ public class AtomTreeToBytes
 		return atomsToBytes(rootAtom.getChildren());
 	}
 
+	// each atom's data is taken once: a container's data serializes its children
 	public static byte[] atomsToBytes(List<IAtom> atoms)
 	{
-		int size = 0;
-		for (IAtom atom : atoms)
-			size += 8 + atom.getData().length;
-		byte[] buf = new byte[size];
-		int pos = 0;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] header = new byte[8];
 		for (IAtom atom : atoms)
 		{
 			byte[] data = atom.getData();
-			BufferUtils.intToByteArray(8 + data.length, buf, pos, 4);
-			System.arraycopy(atom.getType().getBytes(StandardCharsets.ISO_8859_1), 0, buf, pos + 4, 4);
-			System.arraycopy(data, 0, buf, pos + 8, data.length);
-			pos += 8 + data.length;
+			BufferUtils.intToByteArray(8 + data.length, header, 0, 4);
+			System.arraycopy(atom.getType().getBytes(StandardCharsets.ISO_8859_1), 0, header, 4, 4);
+			out.write(header, 0, 8);
+			out.write(data, 0, data.length);
 		}
-		return buf;
+		return out.toByteArray();
 	}
 }
