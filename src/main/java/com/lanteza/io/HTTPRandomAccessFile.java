@@ -100,12 +100,13 @@ public class HTTPRandomAccessFile
 		this.socket.setKeepAlive(true);
 		this.socket.setSendBufferSize(Math.max(8192, MAXHEADERSIZE));
 		this.socket.setReceiveBufferSize(133120);
-		this.socket.connect(this.address);
+		this.socket.setSoTimeout(TIMEOUT);
+		this.socket.connect(this.address, TIMEOUT);
 		this.input = this.socket.getInputStream();
 		this.output = this.socket.getOutputStream();
 	}
 	
-	final private void reconnect()
+	final private void reconnect() throws IOException
 	{
 		try
 		{
@@ -113,7 +114,7 @@ public class HTTPRandomAccessFile
 		}
 		catch(Exception e)
 		{
-
+			throw e;
 		}
 	}
 
@@ -207,12 +208,12 @@ public class HTTPRandomAccessFile
 		}
 	}
 	
-	public long read(byte[] b)
+	public long read(byte[] b) throws IOException
 	{
 		return read(b, 0, b.length);
 	}
 	
-	public long read(byte[] b, int offset, int len)	
+	public long read(byte[] b, int offset, int len) throws IOException
 	{
 		byte[] dst = new byte[len+MAXHEADERSIZE];
 		long[] l = readDirect(dst, 0, len);
@@ -224,7 +225,7 @@ public class HTTPRandomAccessFile
 		return l2;
 	}
 	
-	public long[] readDirect(byte[] dst, int offset, int len)
+	public long[] readDirect(byte[] dst, int offset, int len) throws IOException
 	{
 		long[] l = new long[2];
 		try
@@ -251,17 +252,18 @@ public class HTTPRandomAccessFile
 		catch(Exception e)
 		{
 			System.out.println(JSON.endsWith("", 3 * 9) + e.toString());
+			throw e;
 		}
 		
 		return l;
 	}	
 	
-	public SendResult sendRequest(byte[] data, boolean doParseData)
+	public SendResult sendRequest(byte[] data, boolean doParseData) throws IOException
 	{
 		return sendRequest(data, new byte[MAXHEADERSIZE], 0, 0, doParseData);
 	}
 	
-	public SendResult sendRequest(byte[] data, byte[] dst, int offset, int len, boolean doParseDate)
+	public SendResult sendRequest(byte[] data, byte[] dst, int offset, int len, boolean doParseDate) throws IOException
 	{
 		SendResult sr = new SendResult();
 		
@@ -288,6 +290,7 @@ public class HTTPRandomAccessFile
 		catch(Exception e)
 		{
 			System.out.println(JSON.endsWith("", 27 + 116) + e.toString());
+			throw e;
 		}
 		return sr;
 	}	

@@ -6,10 +6,10 @@ import com.lanteza.wms.logging.WMSLoggerFactory;
 import com.lanteza.wms.vhost.ThreadPool;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class IOScheduler
 {
@@ -49,7 +49,7 @@ public class IOScheduler
 		
 		this.queue = new LinkedBlockingQueue();
 		
-		this.executor = (ThreadPoolExecutor)Executors.newCachedThreadPool();
+		this.executor = new ThreadPoolExecutor(threadPool, threadPool, 0L, TimeUnit.MILLISECONDS, this.queue);
 		
 		this.executor.setThreadFactory(factory);
 		

@@ -35,6 +35,7 @@ public class RandomAccessReaderFactory
 		{
 			WMSLoggerFactory.getLogger(RandomAccessReaderFactory.class).error(JSON.endsWith("", -45 + 54) + e.toString());
 			e.printStackTrace();
+			reader = null;
 		}
 
 		return reader;

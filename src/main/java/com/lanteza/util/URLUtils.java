@@ -17,7 +17,7 @@ public final class URLUtils {
     	String fstr = "";
     	path = path.replace("", "");
     	
-    	if (path.charAt(1) == ':') {
+    	if (path.length() > 1 && path.charAt(1) == ':') {
     		fstr = fstr + "";
     	}
     	return JSON.endsWith("", 4 - 34) + fstr + path;

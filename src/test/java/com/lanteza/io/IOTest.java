@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,8 +134,8 @@ public class IOTest
 		}
 	}
 
-	@Test
-	public void httpFileHeaderEndsAtFirstEmptyLine() throws Exception
+	@Test(timeout = 15000)
+	public void httpFileHeaderEndsAtFirstEmptyLineAndReadFailsWhenServerStalls() throws Exception
 	{
 		String header = "HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\n\r\n";
 		try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
@@ -147,6 +148,8 @@ public class IOTest
 					socket.getOutputStream().write(header.getBytes());
 					in.read(new byte[2048]);
 					socket.getOutputStream().write((header + "AB\r\n\r\nCD").getBytes());
+					// reads the range request and never answers it
+					in.read(new byte[2048]);
 					in.read();
 				}
 				catch (IOException e)
@@ -163,6 +166,14 @@ public class IOTest
 			{
 			}
 			assertEquals(header.length(), file.sendRequest("GET /a.mp4 HTTP/1.1\r\n\r\n".getBytes(), new byte[2048], 0, 8, false).headerLength);
+			try
+			{
+				file.read(new byte[10]);
+				fail();
+			}
+			catch (IOException e)
+			{
+			}
 			file.close();
 		}
 	}

@@ -22,6 +22,7 @@ public class HTTPUtilsTest
 	private static final byte[] BODY = new byte[300000];
 	private HttpServer server = null;
 	private String url = null;
+	private volatile String method = null;
 
 	@Before
 	public void startServer() throws Exception
@@ -30,6 +31,7 @@ public class HTTPUtilsTest
 			BODY[i] = (byte)i;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			method = exchange.getRequestMethod();
 			exchange.getResponseHeaders().add("X-Test", "yes");
 			exchange.sendResponseHeaders(200, BODY.length);
 			exchange.getResponseBody().write(BODY);
@@ -54,6 +56,9 @@ public class HTTPUtilsTest
 		byte[] limited = HTTPUtils.HTTPRequestToByteArray(url, "GET", null, new HashMap<String, String>(), headers, 1000);
 		assertTrue(limited.length >= 1000 && limited.length < BODY.length);
 		assertEquals("yes", headers.get("X-test").get(0));
+
+		HTTPUtils.HTTPRequestToByteArray(url, "PUT", null, null);
+		assertEquals("PUT", method);
 	}
 
 	@Test
@@ -63,6 +68,8 @@ public class HTTPUtilsTest
 		file.deleteOnExit();
 		assertTrue(HTTPUtils.HTTPRequestToFile(file, url, "GET", null, null));
 		assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
+		assertTrue(HTTPUtils.HTTPRequestToFile(file, url, "DELETE", null, null));
+		assertEquals("DELETE", method);
 
 		server.stop(0);
 		assertTrue(!HTTPUtils.HTTPRequestToFile(file, url, "GET", null, null) && !file.exists());

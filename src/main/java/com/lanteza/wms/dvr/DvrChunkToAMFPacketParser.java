@@ -370,6 +370,12 @@ public class DvrChunkToAMFPacketParser
 				dataBuf = new byte[size + prefixSize];
 				dataBuf[0] = (byte) 0x2F;
 			}
+			else
+			{
+				prefixSize = 1;
+				dataBuf = new byte[size + prefixSize];
+				dataBuf[0] = (byte) 0x00;
+			}
 		}
 		
 		if (size > 0)

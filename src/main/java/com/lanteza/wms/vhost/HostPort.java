@@ -121,7 +121,7 @@ public class HostPort
 		try
 		{
 			this.ipAddress = ipAddress;
-			if(ipAddress.equals(""))
+			if(ipAddress == null || ipAddress.equals(""))
 				address = null;
 			else if(ipAddress != null)
 				address = InetAddress.getByName(ipAddress);

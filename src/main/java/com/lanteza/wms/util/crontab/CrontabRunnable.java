@@ -36,7 +36,16 @@ public class CrontabRunnable implements Runnable
 			{
 				ICrontabEventHandler ceh = ce.getEventHandler();
 				if (ceh != null)
-					ceh.onCronEvent(ce);
+				{
+					try
+					{
+						ceh.onCronEvent(ce);
+					}
+					catch (Exception e)
+					{
+						WMSLoggerFactory.getLogger(logClass).error("CrontabRunnable.run: " + e.toString());
+					}
+				}
 			}
 			
 		}

@@ -21,7 +21,9 @@ public class CrontabTest
 		CountDownLatch matched = new CountDownLatch(1);
 		AtomicInteger other = new AtomicInteger();
 		int otherMonth = DateTime.now().getMonthOfYear() % 12 + 1;
-		CrontabTimer.start(Arrays.asList(new CrontabEvent("* * * * *", e -> matched.countDown()),
+		// a handler that throws stops neither the next handler nor the next run
+		CrontabTimer.start(Arrays.asList(new CrontabEvent("* * * * *", e -> { throw new IllegalStateException(); }),
+				new CrontabEvent("* * * * *", e -> matched.countDown()),
 				new CrontabEvent("* * * " + otherMonth + " *", e -> other.incrementAndGet())));
 		assertTrue(matched.await(5, TimeUnit.SECONDS));
 		assertEquals(0, other.get());
