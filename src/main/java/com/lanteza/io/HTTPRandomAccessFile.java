@@ -258,9 +258,9 @@ public class HTTPRandomAccessFile
 		return l;
 	}	
 	
-	public SendResult sendRequest(byte[] data, boolean doParseData) throws IOException
+	public SendResult sendRequest(byte[] data, boolean doParseDate) throws IOException
 	{
-		return sendRequest(data, new byte[MAXHEADERSIZE], 0, 0, doParseData);
+		return sendRequest(data, new byte[MAXHEADERSIZE], 0, 0, doParseDate);
 	}
 	
 	public SendResult sendRequest(byte[] data, byte[] dst, int offset, int len, boolean doParseDate) throws IOException

@@ -22,7 +22,7 @@ public class IOScheduler
 	@NoMBean
 	public void init(int threadPool)
 	{
-		class _1SimpleThreadFactory implements ThreadFactory
+		class SimpleThreadFactory implements ThreadFactory
 		{
 			public Thread newThread(Runnable r)
 			{
@@ -45,7 +45,7 @@ public class IOScheduler
 			}
 		}
 
-		_1SimpleThreadFactory factory = new _1SimpleThreadFactory();    	
+		SimpleThreadFactory factory = new SimpleThreadFactory();    	
 		
 		this.queue = new LinkedBlockingQueue();
 		

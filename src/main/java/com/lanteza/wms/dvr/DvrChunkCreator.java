@@ -29,9 +29,9 @@ public class DvrChunkCreator extends MP4FragmentWriter
 		// optional encryption data
 		// UUID_ENCRYPTION_INFO
 		size += 4;
-		DvrEncryptionInfoHolder encodingInfo = dvrPacket.getEncryptions();
-		if (encodingInfo != null)
-			size += encodingInfo.getSerializeSize();
+		DvrEncryptionInfoHolder encryptionInfo = dvrPacket.getEncryptions();
+		if (encryptionInfo != null)
+			size += encryptionInfo.getSerializeSize();
 		
 		// UUID_CODEC_INFO
 		size += 36;
@@ -75,14 +75,14 @@ public class DvrChunkCreator extends MP4FragmentWriter
 		BufferUtils.intToByteArray(codecId, outBuf, bufPos, 4);
 		bufPos += 4;
 		
-		byte[] encodingBytes = null;
+		byte[] encryptionBytes = null;
 		int fieldSize = 0;
 		
-		DvrEncryptionInfoHolder encodingInfo = dvrPacket.getEncryptions();
-		if (encodingInfo != null && !encodingInfo.isEmpty())
+		DvrEncryptionInfoHolder encryptionInfo = dvrPacket.getEncryptions();
+		if (encryptionInfo != null && !encryptionInfo.isEmpty())
 		{
-			encodingBytes = encodingInfo.serialize();
-			fieldSize = encodingBytes.length;
+			encryptionBytes = encryptionInfo.serialize();
+			fieldSize = encryptionBytes.length;
 		}
 		
 		BufferUtils.intToByteArray(fieldSize, outBuf, bufPos, 4);
@@ -91,7 +91,7 @@ public class DvrChunkCreator extends MP4FragmentWriter
 		// optional encryption data
 		if (fieldSize > 0)
 		{
-			System.arraycopy(encodingBytes, 0, outBuf, bufPos, fieldSize);
+			System.arraycopy(encryptionBytes, 0, outBuf, bufPos, fieldSize);
 			bufPos += fieldSize;
 		}
 		

@@ -71,7 +71,7 @@ public class DvrEncryptionInfoFactory
 				String keyFormat = null;
 				String keyFormatVer = null;
 				PlayReadyKeyInfo playReadyKeyInfo = null;
-				byte[] encIVBytes1 = null;
+				byte[] encIVBytesV2 = null;
 						
 				short encryptionMethod = bb.getShort();
 				
@@ -94,8 +94,8 @@ public class DvrEncryptionInfoFactory
 				checkLength = bb.getShort();
 				if (checkLength > 0)
 				{
-					encIVBytes1 = new byte[checkLength];
-					bb.get(encIVBytes1, 0, checkLength);
+					encIVBytesV2 = new byte[checkLength];
+					bb.get(encIVBytesV2, 0, checkLength);
 				}
 				
 				checkLength = bb.getShort();
@@ -116,9 +116,9 @@ public class DvrEncryptionInfoFactory
 					cupertinoInfo.setPlayReadyKeyInfo(playReadyKeyInfo);
 				}
 
-				if (encIVBytes1 != null)
+				if (encIVBytesV2 != null)
 				{
-					cupertinoInfo.setEncIVBytes(encIVBytes1);
+					cupertinoInfo.setEncIVBytes(encIVBytesV2);
 				}
 				
 				return cupertinoInfo;

@@ -30,7 +30,7 @@ public class ThreadPool
     }
     
 	@NoMBean
-    public void init(int threadPoolPriority)
+    public void init(int threadPoolSize)
     {
     	int threadPoolQueueTimeout = 5000;
     	
@@ -62,7 +62,7 @@ public class ThreadPool
     	
 		ThreadFactory tfact = new SimpleThreadFactory();
 		queue = new LinkedBlockingQueue<Runnable>();
-    	executor = new ThreadPoolExecutorReinit(threadPoolPriority, threadPoolPriority, threadPoolQueueTimeout, TimeUnit.MILLISECONDS, queue);
+    	executor = new ThreadPoolExecutorReinit(threadPoolSize, threadPoolSize, threadPoolQueueTimeout, TimeUnit.MILLISECONDS, queue);
     	executor.setThreadFactory(tfact);
     }
     
