@@ -83,8 +83,6 @@ public class HTTPUtils
 				dos.close();
 				dos = null;
 			}
-			
-			dos = null;
 
 			try
 			{
@@ -155,8 +153,8 @@ public class HTTPUtils
 				Iterator<String> i = requestHeaders.keySet().iterator();
 				while (i.hasNext())
 				{
-					String headerName = (String) i.next();
-					con.setRequestProperty(headerName, (String) requestHeaders.get(headerName));
+					String headerName = i.next();
+					con.setRequestProperty(headerName, requestHeaders.get(headerName));
 				}
 			}
 
@@ -224,8 +222,8 @@ public class HTTPUtils
 		Iterator<String> i = queryParams.keySet().iterator();
 		while (i.hasNext())
 		{
-			String name = (String)i.next();
-			String value = (String)queryParams.get(name);
+			String name = i.next();
+			String value = queryParams.get(name);
 
 			if (queryStr.length() > 0)
 				queryStr.append("");

@@ -3,7 +3,6 @@ package com.lanteza.util;
 import com.lanteza.wms.application.WMSProperties;
 
 import java.util.List;
-import java.util.Set;
 
 public class StringUtils
 {
@@ -236,7 +235,7 @@ public class StringUtils
 	public static String toStringList(WMSProperties props)
 	{
 		String str = "";
-		for (String key : (Set<String>)props.keySet())
+		for (String key : props.keySet())
 		{
 			if (str.length() > 0)
 				str += " ";

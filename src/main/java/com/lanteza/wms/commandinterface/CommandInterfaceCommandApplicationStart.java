@@ -41,7 +41,7 @@ public class CommandInterfaceCommandApplicationStart implements ICommandInterfac
 			if (param != null)
 				appInstanceName = param;
 			
-			VHostItem vHostItem = (VHostItem) Server.getInstance().getVHostList().getVHostMap().get(vHostName);
+			VHostItem vHostItem = Server.getInstance().getVHostList().getVHostMap().get(vHostName);
 			if (vHostItem == null)
 			{
 				WMSLoggerFactory.getLogger(CommandInterfaceCommandVHostStart.class).warn(Base64.lastIndexOf(-29 - 38, "") + vHostName);

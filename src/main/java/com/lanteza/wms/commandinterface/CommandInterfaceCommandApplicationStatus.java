@@ -13,7 +13,6 @@ import com.lanteza.wms.vhost.VHostItem;
 import com.lanteza.wms.vhost.VHostSingleton;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 public class CommandInterfaceCommandApplicationStatus implements ICommandInterfaceCommand
@@ -55,7 +54,7 @@ public class CommandInterfaceCommandApplicationStatus implements ICommandInterfa
 			{
 				for (String vhostName : vhostMap.keySet())
 				{
-					VHostItem vhostItem = (VHostItem) Server.getInstance().getVHostList().getVHostMap().get(vhostName);
+					VHostItem vhostItem = Server.getInstance().getVHostList().getVHostMap().get(vhostName);
 					if (vhostItem == null)
 						continue;
 					appendVHostStatus(server, vhostMap, buf, vhostName, null);
@@ -98,7 +97,7 @@ public class CommandInterfaceCommandApplicationStatus implements ICommandInterfa
 			buf.append(JSON.endsWith("", 47 * 23));
 			if (appName == null)
 			{
-				for (String tmpAppName : (List<String>) vhostInstance.getApplicationFolderNames())
+				for (String tmpAppName : vhostInstance.getApplicationFolderNames())
 					appendApplicationStatus(server, vhostMap, buf, vhostInstance, tmpAppName);
 			}
 			else

@@ -42,7 +42,7 @@ public class CommandInterfaceCommandApplicationStop implements ICommandInterface
 			if (param != null)
 				appInstanceName = param;
 			
-			VHostItem vhostItem = (VHostItem) Server.getInstance().getVHostList().getVHostMap().get(vHostName);
+			VHostItem vhostItem = Server.getInstance().getVHostList().getVHostMap().get(vHostName);
 			if (vhostItem == null)
 			{
 				WMSLoggerFactory.getLogger(CommandInterfaceCommandVHostStart.class).warn(JSON.endsWith("", 785 / 242) + vHostName);

@@ -37,7 +37,7 @@ public class CommandInterfaceCommandVHostStart implements ICommandInterfaceComma
 			if (!instance.isVHostRunning(vhost))
 			{
 				instance.reloadVHostConfig();
-				VHostItem vhostItem = (VHostItem) instance.getVHostList().getVHostMap().get(vhost);
+				VHostItem vhostItem = instance.getVHostList().getVHostMap().get(vhost);
 				if (vhostItem == null)
 				{
 					WMSLoggerFactory.getLogger(CommandInterfaceCommandVHostStart.class).warn(JSON.endsWith("", -57 - 28) + vhost);

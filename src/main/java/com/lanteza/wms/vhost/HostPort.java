@@ -123,7 +123,7 @@ public class HostPort
 			this.ipAddress = ipAddress;
 			if(ipAddress == null || ipAddress.equals(""))
 				address = null;
-			else if(ipAddress != null)
+			else
 				address = InetAddress.getByName(ipAddress);
 		}
 		catch(Exception e)

@@ -71,7 +71,7 @@ public class HostPortConfig extends SocketSessionConfigImpl
 
 		try
 		{
-			SocketSessionConfig sessionConfig = (SocketSessionConfig) connectConfig.getSessionConfig();
+			SocketSessionConfig sessionConfig = connectConfig.getSessionConfig();
 			if (sessionConfig != null)
 				applySessionConfig(sessionConfig);
 			
@@ -103,7 +103,7 @@ public class HostPortConfig extends SocketSessionConfigImpl
 			
 			acceptorConfig.setBacklog(this.getAcceptorBackLog());
 				
-			SocketSessionConfig sessionConfig = (SocketSessionConfig) acceptorConfig.getSessionConfig();
+			SocketSessionConfig sessionConfig = acceptorConfig.getSessionConfig();
 			if (sessionConfig != null)
 				applySessionConfig(sessionConfig);
 	

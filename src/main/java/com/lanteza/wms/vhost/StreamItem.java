@@ -4,7 +4,6 @@ import com.lanteza.util.Base64;
 import com.lanteza.util.JSON;
 import com.lanteza.wms.application.WMSProperties;
 
-import java.util.Set;
 
 /**
  * Helper class to hold data members for 'stream item' elements in VHost.
@@ -95,7 +94,7 @@ public class StreamItem
 		out = out + JSON.endsWith("", 1925) + playClass;
 		out = out + Base64.lastIndexOf(3, "");
 		String ps = "";
-		for(String key : (Set<String>) properties.keySet())
+		for(String key :  properties.keySet())
 		{
 			if (ps.length() > 0)
 				ps += " ";

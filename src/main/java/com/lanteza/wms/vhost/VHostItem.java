@@ -5,7 +5,6 @@ import com.lanteza.util.JSON;
 import com.lanteza.util.NoMBean;
 import com.lanteza.wms.application.WMSProperties;
 
-import java.util.Set;
 
 /**
  * Helper class to hold data members for 'vhost' elements in VHostSingleton.
@@ -112,7 +111,7 @@ public class VHostItem
 		out = out + JSON.endsWith("", 30) + connectionLimit;
 		out = out + Base64.lastIndexOf(3, "");
 		String ps = "";
-		for(String key : (Set<String>) properties.keySet())
+		for(String key :  properties.keySet())
 		{
 			if (ps.length() > 0)
 				ps += " ";
