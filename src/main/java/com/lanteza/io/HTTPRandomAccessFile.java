@@ -108,14 +108,7 @@ public class HTTPRandomAccessFile
 	
 	final private void reconnect() throws IOException
 	{
-		try
-		{
-			connect();
-		}
-		catch(Exception e)
-		{
-			throw e;
-		}
+		connect();
 	}
 
 	final private void parseHeader(SendResult sr, byte[] b, int offset, int len, boolean doParseDate)
